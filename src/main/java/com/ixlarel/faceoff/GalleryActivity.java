@@ -22,6 +22,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -290,13 +292,13 @@ public class GalleryActivity extends AppCompatActivity {
             Uri uri = getItem(position);
 
             // load the thumbnail, with placeholder and error images
-            b.a.a.d requestBuilder = b.a.a.h.b(context).a(uri.toString());
-            requestBuilder.a_6(0.1f);
-            requestBuilder.c_4();
-            requestBuilder.d();
-            requestBuilder.b_5(R.drawable.no_image);
-            requestBuilder.a_10(R.drawable.no_image);
-            requestBuilder.a(holder.thumbnail);
+            DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(uri.toString());
+            requestBuilder.thumbnail(0.1f);
+            requestBuilder.centerCrop();
+            requestBuilder.crossFade();
+            requestBuilder.placeholder(R.drawable.no_image);
+            requestBuilder.error(R.drawable.no_image);
+            requestBuilder.into(holder.thumbnail);
 
             // Records which item this recycled row currently shows.
             holder.uri = uri;

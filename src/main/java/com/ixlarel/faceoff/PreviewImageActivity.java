@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Shows up to three results built from the static bitmaps on FaceMorphActivity: a reel template
- * (layout1), FaceMorphActivity.F with an inset (layout2), and F alone (layout3). A section is
+ * (layout1), FaceMorphActivity.savedBitmap with an inset (layout2), and F alone (layout3). A section is
  * hidden when building it fails.
  */
 public class PreviewImageActivity extends AppCompatActivity implements View.OnClickListener {
@@ -71,14 +71,14 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
     private void composePreview() {
         try
         {
-            int width = FaceMorphActivity.F.getWidth();
-            int height = FaceMorphActivity.F.getHeight();
+            int width = FaceMorphActivity.savedBitmap.getWidth();
+            int height = FaceMorphActivity.savedBitmap.getHeight();
 
             int margin = BitmapUtils.dpToPx(this,2);
 
-            composedBitmap = Bitmap.createBitmap(width, height, FaceMorphActivity.F.getConfig());
+            composedBitmap = Bitmap.createBitmap(width, height, FaceMorphActivity.savedBitmap.getConfig());
             Canvas canvas = new Canvas(composedBitmap);
-            canvas.drawBitmap(FaceMorphActivity.F, 0, 0, null);
+            canvas.drawBitmap(FaceMorphActivity.savedBitmap, 0, 0, null);
 
             Bitmap frame = createFrame(width, height);
             // Only the displayed copy is scaled to imageWidth minus 40dp. composedBitmap stays
@@ -142,8 +142,8 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
 
 
         // Only this section checks F for null. The other two rely on their catch blocks.
-        if(FaceMorphActivity.F != null){
-            image3.setImageBitmap(BitmapUtils.scaleBitmap(FaceMorphActivity.F,imageWidth - BitmapUtils.dpToPx(this, 40), FaceMorphActivity.F.getHeight()));
+        if(FaceMorphActivity.savedBitmap != null){
+            image3.setImageBitmap(BitmapUtils.scaleBitmap(FaceMorphActivity.savedBitmap,imageWidth - BitmapUtils.dpToPx(this, 40), FaceMorphActivity.savedBitmap.getHeight()));
         }
         else {
             layout3.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
     private Bitmap createFrame(int width, int height) {
 
         try{
-            Bitmap B = BitmapUtils.scaleBitmap(FaceMorphActivity.B, width / 3, height / 3);
+            Bitmap B = BitmapUtils.scaleBitmap(FaceMorphActivity.mainBitmap, width / 3, height / 3);
             int margin = BitmapUtils.dpToPx(this,2);
 
             Bitmap frame = Bitmap.createBitmap(B.getWidth() + margin, B.getHeight() + margin, B.getConfig());
@@ -203,11 +203,11 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
             // three reel frames stacked vertically, each holding one picture
             templateBitmap = Bitmap.createBitmap(H.getWidth(), H.getHeight() * 3, H.getConfig());
             Canvas canvas = new Canvas(templateBitmap);
-            Bitmap B = Bitmap.createScaledBitmap(FaceMorphActivity.B,H.getWidth()+10 - margin*2,H.getWidth()+10 - margin *2,true);
+            Bitmap B = Bitmap.createScaledBitmap(FaceMorphActivity.mainBitmap,H.getWidth()+10 - margin*2,H.getWidth()+10 - margin *2,true);
             canvas.drawBitmap(B, margin, space, null);
-            Bitmap F = Bitmap.createScaledBitmap(FaceMorphActivity.F,H.getWidth()+10 - margin*2,H.getWidth()+10 - margin *2,true);
+            Bitmap F = Bitmap.createScaledBitmap(FaceMorphActivity.savedBitmap,H.getWidth()+10 - margin*2,H.getWidth()+10 - margin *2,true);
             canvas.drawBitmap(F, margin, H.getHeight() + space, null);
-            Bitmap G = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), FaceMorphActivity.G),H.getWidth()+10 - margin*2,H.getWidth()+10 - margin *2,true);
+            Bitmap G = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), FaceMorphActivity.selectedResId),H.getWidth()+10 - margin*2,H.getWidth()+10 - margin *2,true);
             canvas.drawBitmap(G, margin, space + H.getHeight()*2, null);
             // The reels are drawn after the pictures so their frames overlay the picture edges.
             canvas.drawBitmap(H, 0, 0, null);
@@ -253,10 +253,10 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
                 shareImage(composedBitmap);
                 break;
             case R.id.btn_save3:
-                saveImage(FaceMorphActivity.F);
+                saveImage(FaceMorphActivity.savedBitmap);
                 break;
             case R.id.btn_share3:
-                shareImage(FaceMorphActivity.F);
+                shareImage(FaceMorphActivity.savedBitmap);
                 break;
             default:
                 break;
