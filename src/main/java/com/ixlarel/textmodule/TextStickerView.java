@@ -12,6 +12,8 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 /**
  * A text sticker over the photo. A touch brings it to the front and shows its border, a drag moves it and a double
  * tap asks for an edit.
@@ -49,13 +51,9 @@ public class TextStickerView extends TextView {
         setRotation(info.getRotation());
         setText(info.getText());
         setTypeface(info.getFontName().isEmpty() ? Typeface.DEFAULT : Typeface.create(info.getFontName(), Typeface.NORMAL));
-        setTextColor(withAlpha(info.getTextColor(), Color.alpha(info.getTextColor()) * info.getTextAlpha() / 100));
+        setTextColor(ColorUtils.setAlphaComponent(info.getTextColor(), Color.alpha(info.getTextColor()) * info.getTextAlpha() / 100));
         setShadowLayer(info.getShadowProgress(), 0, 0, info.getShadowColor());
-        setBackgroundColor(withAlpha(info.getBgColor(), Color.alpha(info.getBgColor()) * info.getBgAlpha() / 255));
-    }
-
-    private static int withAlpha(int color, int alpha) {
-        return (color & 0x00FFFFFF) | (alpha << 24);
+        setBackgroundColor(ColorUtils.setAlphaComponent(info.getBgColor(), Color.alpha(info.getBgColor()) * info.getBgAlpha() / 255));
     }
 
     /** The sticker's info, with its position after a move. */
