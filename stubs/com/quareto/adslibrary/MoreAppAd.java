@@ -1,5 +1,5 @@
 // Stand-in for the house-ad service's "more apps" view, whose app list comes from a server that can't be had here:
-// it shows its title and an empty list.
+// it shows its title and no apps.
 package com.quareto.adslibrary;
 
 import android.content.Context;
@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 public class MoreAppAd extends LinearLayout {
     public static TextView titleView;
-    /** The colour of the app names in the list. */
-    static int textColor;
 
     public MoreAppAd(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,17 +19,15 @@ public class MoreAppAd extends LinearLayout {
         titleView.setText(StringIds.otherapps);
     }
 
-    /** Asks the server for the developer's other apps; without the server there are none to show. */
+    /** Asks the server for the developer's other apps; without the server there are none. */
     public void loadApps(String packageName, String devName) {
-        showApps(devName);
     }
 
     /** Lists the loaded apps of the developer: none here. */
     public void showApps(String devName) {
-        ((LinearLayout) findViewById(R.id.moreapp_list)).removeAllViews();
     }
 
+    /** Colours the app names of the list: there are none here. */
     public static void settextcolor(int color) {
-        textColor = color;
     }
 }
