@@ -261,7 +261,11 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
         computeLayoutSize();
 
         loadSourceImage();
-
+        if (mainBitmap == null) {
+            Toast.makeText(this, getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         // Set layout size
         int[] size = BitmapUtils.fitSize(mainBitmap.getWidth(), mainBitmap.getHeight(),

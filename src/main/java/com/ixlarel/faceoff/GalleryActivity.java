@@ -139,7 +139,7 @@ public class GalleryActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fdelete));
             sendBroadcast(intent);
 
-            Toast.makeText(GalleryActivity.this, getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
+            if (ret) Toast.makeText(GalleryActivity.this, getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
         }
         return ret;
     }
@@ -209,7 +209,7 @@ public class GalleryActivity extends AppCompatActivity {
         List<Uri> imageUris = new ArrayList<>();
         Uri uri = null;
 
-        Map<Long, Uri> fileUris = new HashMap<>();
+        Map<Uri, Long> fileUris = new HashMap<>();
 
         File dir = new File(rootDir, "/Face Off");
         File[] foundsFiles = null;
@@ -221,9 +221,8 @@ public class GalleryActivity extends AppCompatActivity {
                         for (int i = 0; i < extensions.length; i++) {
                             if (file.getAbsolutePath().endsWith(extensions[i])) {
                                 uri = Uri.fromFile(file);
-                                // Keys are modification times, so files with the same millisecond
-                                // timestamp keep only one URI.
-                                fileUris.put(file.lastModified(), uri);
+                                // Values are modification times; files with the same timestamp all stay.
+                                fileUris.put(uri, file.lastModified());
                             }
                         }
 
@@ -240,13 +239,13 @@ public class GalleryActivity extends AppCompatActivity {
 
         // Sorts ascending and then walks backward. Times 100, 300 and 200 give the order 300, 200,
         // 100.
-        List<Long> sorts = new ArrayList<>(fileUris.keySet());
-        Collections.sort(sorts);
+        List<Uri> sorts = new ArrayList<>(fileUris.keySet());
+        Collections.sort(sorts, (a, b) -> fileUris.get(a).compareTo(fileUris.get(b)));
         int len = sorts.size();
 
         // newest first
         for (int i = len - 1; i >= 0; i--) {
-            imageUris.add(fileUris.get(sorts.get(i)));
+            imageUris.add(sorts.get(i));
         }
 
         return imageUris;

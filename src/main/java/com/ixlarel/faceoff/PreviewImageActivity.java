@@ -42,6 +42,8 @@ import java.util.List;
  */
 public class PreviewImageActivity extends AppCompatActivity implements View.OnClickListener {
     private String savedPath;
+    // The string of the last save or share failure, 0 when it worked. The dismiss listeners read it.
+    private int errorResId;
     private int imageWidth;
     Bitmap templateBitmap, composedBitmap;
     private ImageView image1, image2, image3;
@@ -266,7 +268,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
     /**
      * Writes a new JPEG at quality 100 into DCIM/Face Off on a worker thread, behind a
      * non-cancelable progress dialog. These are the files GalleryActivity lists. Dismissing the
-     * dialog shows the path toast and then an ad.
+     * dialog shows the path toast and then an ad, or only the error when the save failed.
      */
     private void saveImage(final Bitmap bitmap) {
 
@@ -276,6 +278,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                errorResId = 0;
                 try {
                     File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                     File myDir = new File(root, "/Face Off");
@@ -283,7 +286,8 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
                     if (!myDir.exists()) {
                         if (!myDir.mkdirs()) {
                             Log.d("", "Can't create directory to save image.");
-                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+                            errorResId = R.string.create_dir_err;
+                            dialog.dismiss();
                             return;
                         }
                     }
@@ -296,16 +300,17 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
 
                     try {
                         if (!file.exists()) file.createNewFile();
-                        FileOutputStream out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.flush();
+                        }
 
                         // Lets the system gallery index the new file.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        errorResId = R.string.error_while_saving;
                     }
 
                     // Keeps the progress dialog visible for at least a second.
@@ -322,6 +327,10 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (errorResId != 0) {
+                    Toast.makeText(getApplicationContext(), getString(errorResId), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + savedPath, Toast.LENGTH_SHORT).show();
 
                 // Falls back from the interstitial to a ready house ad, and then to a newly
@@ -351,6 +360,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                errorResId = 0;
                 try {
                     File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                     File myDir = new File(root, "/Face Off/.temp");
@@ -358,7 +368,8 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
                     if (!myDir.exists()) {
                         if (!myDir.mkdirs()) {
                             Log.d("", "Can't create directory to save image.");
-                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+                            errorResId = R.string.create_dir_err;
+                            dialog.dismiss();
                             return;
                         }
                     }
@@ -369,10 +380,10 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
 
                     try {
                         if (!file.exists()) file.createNewFile();
-                        FileOutputStream out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.flush();
+                        }
 
                         final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                         File file1 = new File(savedPath);
@@ -382,7 +393,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
                         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + "https://play.google.com/store/apps/details?id=" + getPackageName());
                         // The authority must equal the FileProvider authority declared for this
                         // package, otherwise getUriForFile throws IllegalArgumentException. That
-                        // exception is caught below and no chooser opens.
+                        // exception is caught below: no chooser opens and share_error shows.
                         Uri URI1 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file1);
                         // Grants every app that can handle the share access to the content URI,
                         // since those apps cannot open it without a grant. Resolution depends on
@@ -397,6 +408,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        errorResId = R.string.share_error;
                     }
 
 
@@ -410,7 +422,10 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-
+                if (errorResId != 0) {
+                    Toast.makeText(getApplicationContext(), getString(errorResId), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else if (HouseAd.isAdReady()) {

@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceMorphActivityTest {
@@ -54,12 +58,18 @@ public class FaceMorphActivityTest {
     }
 
     @Test
-    public void aPhotoWithoutAFaceShowsTheNoFaceDialog() throws Exception {
+    public void aPhotoWithoutAFaceShowsTheNoFaceDialogAndOneThatCannotBeReadAnError() throws Exception {
         FaceMorphActivity activity = Flow.openPhoto(Flow.photo(false));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.face_err_title), shadowOf(dialog).getTitle().toString());
         assertNull(activity.mainLandmarks);
+
+        File text = File.createTempFile("photo", ".jpg");
+        Files.write(text.toPath(), "not a photo".getBytes());
+        FaceMorphActivity unreadable = Flow.openPhoto(Uri.fromFile(text));
+        assertTrue(unreadable.isFinishing());
+        assertEquals(activity.getString(R.string.import_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

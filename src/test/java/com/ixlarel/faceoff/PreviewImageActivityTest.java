@@ -2,6 +2,7 @@ package com.ixlarel.faceoff;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,22 @@ public class PreviewImageActivityTest {
             assertEquals(pictures[i].getWidth(), jpeg.getWidth());
             assertEquals(pictures[i].getHeight(), jpeg.getHeight());
         }
+    }
+
+    @Test
+    public void aFileWhereTheFolderShouldBeMakesSaveAndShareShowTheirErrors() throws Exception {
+        File dir = Flow.faceOffDir();
+        PreviewImageActivity preview = Flow.openPreview();
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        preview.findViewById(R.id.btn_save1).performClick();
+        Flow.waitForDialog();
+        assertEquals(preview.getString(R.string.error_while_saving), ShadowToast.getTextOfLatestToast());
+
+        preview.findViewById(R.id.btn_share1).performClick();
+        Flow.waitForDialog();
+        assertEquals(preview.getString(R.string.create_dir_err), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(preview).getNextStartedActivity());
     }
 
     @Test
