@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Shows up to three results built from the static bitmaps on FaceMorphActivity: a reel template
- * (layout1), FaceMorphActivity.savedBitmap with an inset (layout2), and F alone (layout3). A section is
+ * (layout1), FaceMorphActivity.savedBitmap with an inset (layout2), and savedBitmap alone (layout3). A section is
  * hidden when building it fails.
  */
 public class PreviewImageActivity extends AppCompatActivity implements View.OnClickListener {
@@ -67,7 +67,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Draws F at full size, then an inset built from B in the bottom-left corner, margin pixels
+     * Draws savedBitmap at full size, then an inset built from mainBitmap in the bottom-left corner, margin pixels
      * from the left and bottom edges. Any exception or OutOfMemoryError hides layout2.
      */
     private void composePreview() {
@@ -143,7 +143,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
         layout3 = findViewById(R.id.rel3);
 
 
-        // Only this section checks F for null. The other two rely on their catch blocks.
+        // Only this section checks savedBitmap for null. The other two rely on their catch blocks.
         if(FaceMorphActivity.savedBitmap != null){
             image3.setImageBitmap(BitmapUtils.scaleBitmap(FaceMorphActivity.savedBitmap,imageWidth - BitmapUtils.dpToPx(this, 40), FaceMorphActivity.savedBitmap.getHeight()));
         }
