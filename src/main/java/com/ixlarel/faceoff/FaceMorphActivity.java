@@ -310,7 +310,7 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
             // Same rule as for resources: resize when larger than the box in either dimension or
             // smaller in both. A bitmap that already matches one bound and fits inside the other
             // is left as is.
-            if (mainBitmap != null && mainBitmap!=null
+            if (mainBitmap != null
                     && (mainBitmap.getWidth() > maxWidth || mainBitmap.getHeight() > maxHeight
                         || mainBitmap.getWidth() < maxWidth && mainBitmap.getHeight() < maxHeight)) {
 
@@ -438,12 +438,12 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
 
     private void findViews() {
 
-        mainImageView = (ImageView) findViewById(R.id.main_img);
-        faceRecyclerLayout = (RelativeLayout) findViewById(R.id.face_recycler_layout);
+        mainImageView = findViewById(R.id.main_img);
+        faceRecyclerLayout = findViewById(R.id.face_recycler_layout);
 
 
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
-        textStickerLayout = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
+        mainLayout = findViewById(R.id.main_rel);
+        textStickerLayout = findViewById(R.id.txt_stkr_rel);
 
         // Listen touch events
         mainImageView.setOnTouchListener(new View.OnTouchListener() {
@@ -456,7 +456,7 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        facesRecyclerView = (RecyclerView) findViewById(R.id.default_faces_recyclerview);
+        facesRecyclerView = findViewById(R.id.default_faces_recyclerview);
         facesRecyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -494,7 +494,7 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
                         dialog.setContentView(R.layout.rating_dialog);
 
                         dialog.setCancelable(false);
-                        TextView button1 = (TextView)dialog. findViewById(R.id.button1);
+                        TextView button1 = dialog.findViewById(R.id.button1);
                         button1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -506,7 +506,7 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
                             }
                         });
 
-                        TextView button2 = (TextView)dialog. findViewById(R.id.button2);
+                        TextView button2 = dialog.findViewById(R.id.button2);
                         button2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

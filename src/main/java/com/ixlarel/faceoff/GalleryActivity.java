@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -79,7 +78,7 @@ public class GalleryActivity extends AppCompatActivity {
         });
         loadInterstitialAd();
 
-        GridView gallery = (GridView) findViewById(R.id.gallery_grid);
+        GridView gallery = findViewById(R.id.gallery_grid);
 
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
         imageUris = listImageUris(path);
@@ -150,7 +149,7 @@ public class GalleryActivity extends AppCompatActivity {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.options_dialog);
 
-        TextView openbtn = (TextView) dialog.findViewById(R.id.open);
+        TextView openbtn = dialog.findViewById(R.id.open);
         openbtn.setTypeface(typeface);
         openbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +165,7 @@ public class GalleryActivity extends AppCompatActivity {
         });
 
         // This is the R.id.delete control, and it deletes the file.
-        TextView sharebtn = (TextView) dialog.findViewById(R.id.delete);
+        TextView sharebtn = dialog.findViewById(R.id.delete);
         sharebtn.setTypeface(typeface);
         sharebtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,7 +189,7 @@ public class GalleryActivity extends AppCompatActivity {
             }
         });
 
-        TextView cancelbtn = (TextView) dialog.findViewById(R.id.cancel);
+        TextView cancelbtn = dialog.findViewById(R.id.cancel);
         cancelbtn.setTypeface(typeface);
         cancelbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -259,8 +258,7 @@ public class GalleryActivity extends AppCompatActivity {
         Uri uri;
 
         public ThumbnailHolder(View view) {
-            CustomSquareFrameLayout root = (CustomSquareFrameLayout) view.findViewById(R.id.root);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail_image);
+            thumbnail = view.findViewById(R.id.thumbnail_image);
         }
     }
 
@@ -291,13 +289,13 @@ public class GalleryActivity extends AppCompatActivity {
             Uri uri = getItem(position);
 
             // load the thumbnail, with placeholder and error images
-            DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(uri.toString());
-            requestBuilder.thumbnail(0.1f);
-            requestBuilder.centerCrop();
-            requestBuilder.crossFade();
-            requestBuilder.placeholder(R.drawable.no_image);
-            requestBuilder.error(R.drawable.no_image);
-            requestBuilder.into(holder.thumbnail);
+            Glide.with(context).load(uri.toString())
+                    .thumbnail(0.1f)
+                    .centerCrop()
+                    .crossFade()
+                    .placeholder(R.drawable.no_image)
+                    .error(R.drawable.no_image)
+                    .into(holder.thumbnail);
 
             // Records which item this recycled row currently shows.
             holder.uri = uri;

@@ -118,7 +118,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
 
 
 
-        MoreAppAd moreAppAd=(MoreAppAd)findViewById(R.id.moreAppAd);
+        MoreAppAd moreAppAd = findViewById(R.id.moreAppAd);
         if (HouseAd.isAppListReady()) {
             moreAppAd.showApps(getResources().getString(R.string.dev_name));
         } else {
@@ -131,7 +131,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
         // Must precede the scaling below, which uses imageWidth.
         computeImageWidth();
 
-        TextView tagText = (TextView) findViewById(R.id.tag_text);
+        TextView tagText = findViewById(R.id.tag_text);
         tagText.setText(getResources().getString(R.string.hashtag) + " #FaceOff");
 
         image1 = findViewById(R.id.img1);
@@ -331,7 +331,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
                     Toast.makeText(getApplicationContext(), getString(errorResId), Toast.LENGTH_LONG).show();
                     return;
                 }
-                Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + savedPath, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + savedPath, Toast.LENGTH_SHORT).show();
 
                 // Falls back from the interstitial to a ready house ad, and then to a newly
                 // created house ad.
@@ -386,7 +386,6 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        File file1 = new File(savedPath);
                         shareIntent.setType("image/*");
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                         String shareText = "#FaceOff \n" + getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name) + ". " + getResources().getString(R.string.sharetext1);
@@ -394,7 +393,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
                         // The authority must equal the FileProvider authority declared for this
                         // package, otherwise getUriForFile throws IllegalArgumentException. That
                         // exception is caught below: no chooser opens and share_error shows.
-                        Uri URI1 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file1);
+                        Uri URI1 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
                         // Grants every app that can handle the share access to the content URI,
                         // since those apps cannot open it without a grant. Resolution depends on
                         // the action and type, so the query can run before EXTRA_STREAM is added.
@@ -404,7 +403,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
                             grantUriPermission(packageName, URI1, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         shareIntent.putExtra(Intent.EXTRA_STREAM, URI1);
-                        startActivity(Intent.createChooser(shareIntent, getString(R.string.shareusing).toString()));
+                        startActivity(Intent.createChooser(shareIntent, getString(R.string.shareusing)));
 
                     } catch (Exception e) {
                         e.printStackTrace();
