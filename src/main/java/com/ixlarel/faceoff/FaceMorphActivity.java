@@ -351,12 +351,12 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
                         mainFaces = FaceMorphActivity.faceDetector.detect(mainBitmap);
                     }else{
                         Log.i("testing", "Resizing Bitmap");
-                        Bitmap img2 = BitmapUtils.resizeBitmap(mainBitmap,400,400);
-                        mainFaces = FaceMorphActivity.faceDetector.detect(img2);
+                        Bitmap detectionBitmap = BitmapUtils.resizeBitmap(mainBitmap,400,400);
+                        mainFaces = FaceMorphActivity.faceDetector.detect(detectionBitmap);
 
-                        scaleX = (float)mainBitmap.getWidth() / (float) img2.getWidth();
-                        scaleY = (float)mainBitmap.getHeight() / (float) img2.getHeight();
-                        img2.recycle();
+                        scaleX = (float)mainBitmap.getWidth() / (float) detectionBitmap.getWidth();
+                        scaleY = (float)mainBitmap.getHeight() / (float) detectionBitmap.getHeight();
+                        detectionBitmap.recycle();
 
                     }
                     // Reset before counting so that a null result reads as zero faces.
@@ -657,12 +657,12 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
 
             // Unlike mainBitmap, the resource is always resized for detection, so scaleX/scaleY
             // are recomputed here on every morph.
-            Bitmap img2 = BitmapUtils.resizeBitmap(resourceBitmap,400,400);
-            resourceFaces = faceDetector.detect(img2);
+            Bitmap detectionBitmap = BitmapUtils.resizeBitmap(resourceBitmap,400,400);
+            resourceFaces = faceDetector.detect(detectionBitmap);
 
-            scaleX = (float)resourceBitmap.getWidth() / (float)img2.getWidth();
-            scaleY = (float)resourceBitmap.getHeight() / (float)img2.getHeight();
-            img2.recycle();
+            scaleX = (float)resourceBitmap.getWidth() / (float)detectionBitmap.getWidth();
+            scaleY = (float)resourceBitmap.getHeight() / (float)detectionBitmap.getHeight();
+            detectionBitmap.recycle();
 
             // No face in the chosen picture gives -1, which onPostExecute turns into a warning
             // toast.

@@ -164,10 +164,9 @@ public class GalleryActivity extends AppCompatActivity {
             }
         });
 
-        // This is the R.id.delete control, and it deletes the file.
-        TextView sharebtn = dialog.findViewById(R.id.delete);
-        sharebtn.setTypeface(typeface);
-        sharebtn.setOnClickListener(new View.OnClickListener() {
+        TextView deletebtn = dialog.findViewById(R.id.delete);
+        deletebtn.setTypeface(typeface);
+        deletebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean success = GalleryActivity.this.deleteImage(uri);

@@ -157,21 +157,21 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Pads the scaled B by margin pixels in total, margin/2 on each side. With margin 6, a 300x400
+     * Pads scaledMain by margin pixels in total, margin/2 on each side. With margin 6, a 300x400
      * scaled bitmap gives a 306x406 frame. On failure it hides layout2 and rethrows, so
      * composePreview's catch also runs.
      */
     private Bitmap createFrame(int width, int height) {
 
         try{
-            Bitmap B = BitmapUtils.scaleBitmap(FaceMorphActivity.mainBitmap, width / 3, height / 3);
+            Bitmap scaledMain = BitmapUtils.scaleBitmap(FaceMorphActivity.mainBitmap, width / 3, height / 3);
             int margin = BitmapUtils.dpToPx(this,2);
 
-            Bitmap frame = Bitmap.createBitmap(B.getWidth() + margin, B.getHeight() + margin, B.getConfig());
+            Bitmap frame = Bitmap.createBitmap(scaledMain.getWidth() + margin, scaledMain.getHeight() + margin, scaledMain.getConfig());
             Canvas canvas = new Canvas(frame);
 
-            canvas.drawBitmap(B, margin / 2, margin / 2, null);
-            B.recycle();
+            canvas.drawBitmap(scaledMain, margin / 2, margin / 2, null);
+            scaledMain.recycle();
             return frame;
         }
         catch (Exception | OutOfMemoryError e){
@@ -184,8 +184,8 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * The reel image H is scaled to imageWidth. margin is 10% of its width and space is 5% of its
-     * height. Each picture is a square of side width + 10 - 2*margin. For H at 1000x1000: margin
+     * The reel image is scaled to imageWidth. margin is 10% of its width and space is 5% of its
+     * height. Each picture is a square of side width + 10 - 2*margin. For reel at 1000x1000: margin
      * 100, space 50, side 810, drawn at x 100 and y 50, 1050 and 2050.
      */
     public void buildTemplate() {
@@ -195,26 +195,26 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = true;
-            Bitmap H = BitmapFactory.decodeResource(getResources(), R.drawable.ic_reel, options);
-            H = BitmapUtils.scaleBitmap(H, imageWidth, imageWidth);
+            Bitmap reel = BitmapFactory.decodeResource(getResources(), R.drawable.ic_reel, options);
+            reel = BitmapUtils.scaleBitmap(reel, imageWidth, imageWidth);
 
-            margin = (int) (H.getWidth() *0.1);
-            space = (int) (H.getHeight()*0.05);
-            Log.i("testsize",H.getHeight() + " " + H.getWidth());
+            margin = (int) (reel.getWidth() *0.1);
+            space = (int) (reel.getHeight()*0.05);
+            Log.i("testsize",reel.getHeight() + " " + reel.getWidth());
 
             // three reel frames stacked vertically, each holding one picture
-            templateBitmap = Bitmap.createBitmap(H.getWidth(), H.getHeight() * 3, H.getConfig());
+            templateBitmap = Bitmap.createBitmap(reel.getWidth(), reel.getHeight() * 3, reel.getConfig());
             Canvas canvas = new Canvas(templateBitmap);
-            Bitmap B = Bitmap.createScaledBitmap(FaceMorphActivity.mainBitmap,H.getWidth()+10 - margin*2,H.getWidth()+10 - margin *2,true);
-            canvas.drawBitmap(B, margin, space, null);
-            Bitmap F = Bitmap.createScaledBitmap(FaceMorphActivity.savedBitmap,H.getWidth()+10 - margin*2,H.getWidth()+10 - margin *2,true);
-            canvas.drawBitmap(F, margin, H.getHeight() + space, null);
-            Bitmap G = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), FaceMorphActivity.selectedResId),H.getWidth()+10 - margin*2,H.getWidth()+10 - margin *2,true);
-            canvas.drawBitmap(G, margin, space + H.getHeight()*2, null);
+            Bitmap scaledMain = Bitmap.createScaledBitmap(FaceMorphActivity.mainBitmap,reel.getWidth()+10 - margin*2,reel.getWidth()+10 - margin *2,true);
+            canvas.drawBitmap(scaledMain, margin, space, null);
+            Bitmap scaledSaved = Bitmap.createScaledBitmap(FaceMorphActivity.savedBitmap,reel.getWidth()+10 - margin*2,reel.getWidth()+10 - margin *2,true);
+            canvas.drawBitmap(scaledSaved, margin, reel.getHeight() + space, null);
+            Bitmap scaledSelected = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), FaceMorphActivity.selectedResId),reel.getWidth()+10 - margin*2,reel.getWidth()+10 - margin *2,true);
+            canvas.drawBitmap(scaledSelected, margin, space + reel.getHeight()*2, null);
             // The reels are drawn after the pictures so their frames overlay the picture edges.
-            canvas.drawBitmap(H, 0, 0, null);
-            canvas.drawBitmap(H, 0, H.getHeight(), null);
-            canvas.drawBitmap(H, 0, H.getHeight() * 2, null);
+            canvas.drawBitmap(reel, 0, 0, null);
+            canvas.drawBitmap(reel, 0, reel.getHeight(), null);
+            canvas.drawBitmap(reel, 0, reel.getHeight() * 2, null);
 
 
 
@@ -393,16 +393,16 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
                         // The authority must equal the FileProvider authority declared for this
                         // package, otherwise getUriForFile throws IllegalArgumentException. That
                         // exception is caught below: no chooser opens and share_error shows.
-                        Uri URI1 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
+                        Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
                         // Grants every app that can handle the share access to the content URI,
                         // since those apps cannot open it without a grant. Resolution depends on
                         // the action and type, so the query can run before EXTRA_STREAM is added.
                         List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                         for (ResolveInfo resolveInfo : resInfoList) {
                             String packageName = resolveInfo.activityInfo.packageName;
-                            grantUriPermission(packageName, URI1, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, URI1);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                         startActivity(Intent.createChooser(shareIntent, getString(R.string.shareusing)));
 
                     } catch (Exception e) {
