@@ -385,7 +385,7 @@ public class FaceMorphActivity extends AppCompatActivity implements View.OnClick
 
                         int style;
 
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             style = android.R.style.Theme_DeviceDefault_Dialog;
                         } else {
                             style = android.R.style.Theme_Dialog;

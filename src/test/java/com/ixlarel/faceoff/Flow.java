@@ -34,7 +34,7 @@ import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
-/** Runs the app's jobs as a person would, from MainActivity on. */
+/** Uses the app as a person would, from MainActivity on. */
 class Flow {
     static final int PHOTO_SKIN = Color.rgb(200, 120, 90);
 
